@@ -46,7 +46,7 @@ import com.ly.core.utils.SafeInsetsUtils;
 import com.ly.core.utils.ThreadUtil;
 import com.ly.core.utils.ToastUtil;
 import com.ly.utils.DataEncode;
-import com.torsavo.R$string;
+import com.torsavo.R;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -370,16 +370,16 @@ public class SdkManager {
             @Override
             public void run() {
                 new AlertDialog.Builder(activity)
-                        .setTitle(R$string.ly_exit_tips)
-                        .setMessage(R$string.ly_exit_game)
-                        .setPositiveButton(R$string.ly_exit_yes, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.ly_exit_tips)
+                        .setMessage(R.string.ly_exit_game)
+                        .setPositiveButton(R.string.ly_exit_yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 //点击确定按钮这退出游戏的具体动作
                                 dialog.dismiss();
                                 onConfirmExitGame(true);
                             }
                         })
-                        .setNegativeButton(R$string.ly_exit_no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.ly_exit_no, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 //点击取消按钮，通知不退出游戏
                                 dialog.dismiss();

@@ -42,7 +42,7 @@ public class MiniApp {
         }
 
         if (TextUtils.isEmpty(post_data)) {
-            Toast.makeText(context, "打开小游戏失败", Toast.LENGTH_SHORT);
+            Toast.makeText(context, "打开小游戏失败", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -73,7 +73,7 @@ public class MiniApp {
                     }
                 }
 
-                Toast.makeText(context, "打开小游戏失败", Toast.LENGTH_SHORT);
+                Toast.makeText(context, "打开小游戏失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

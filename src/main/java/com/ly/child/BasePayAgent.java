@@ -1,0 +1,5 @@
+package com.ly.child;
+
+// 支付Agent基类
+public abstract class BasePayAgent extends BaseAgent {
+}

@@ -1,0 +1,23 @@
+package com.ly.core.utils;
+
+import android.app.Activity;
+import android.view.DisplayCutout;
+import android.view.WindowInsets;
+
+/**
+ * The part of the screen that a display cutout takes from each edge of the activity's window.
+ */
+public class SafeInsetsUtils {
+    public static Rect getSafeInsets(Activity activity) {
+        Rect rect = new Rect();
+        WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+        DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
+        if (cutout != null) {
+            rect.left = cutout.getSafeInsetLeft();
+            rect.top = cutout.getSafeInsetTop();
+            rect.right = cutout.getSafeInsetRight();
+            rect.bottom = cutout.getSafeInsetBottom();
+        }
+        return rect;
+    }
+}
