@@ -1,0 +1,54 @@
+package com.ly.core.ext;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.ly.SdkTest;
+import com.torsavo.GameActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationTest extends SdkTest {
+    @Test
+    public void postsUnderItsIdsAndATapBringsTheGameToFront() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowNotificationManager shown = shadowOf(app.getSystemService(NotificationManager.class));
+        NotificationParam param = new NotificationParam();
+        param.contentText = "Text";
+        param.subText = "Sub";
+        param.requestCode = 7;
+        // ids 1, 1, then 2 with 1 cancelled
+        for (String title : new String[]{"First", "Second", "Third"}) {
+            param.contentTitle = title;
+            param.createNew = title.equals("Third");
+            NotificationUtil.showNotification(app, param);
+            assertEquals(1, shown.size());
+        }
+        assertNull(shown.getNotification("lywx", 1));
+        Notification notification = shown.getNotification("lywx", 2);
+        Bundle extras = notification.extras;
+        assertEquals("Third,Text,Sub", extras.getCharSequence(Notification.EXTRA_TITLE) + "," + extras.getCharSequence(Notification.EXTRA_TEXT)
+                + "," + extras.getCharSequence(Notification.EXTRA_SUB_TEXT));
+        assertNotEquals(0, app.getApplicationInfo().icon);
+        assertEquals(app.getApplicationInfo().icon, notification.getSmallIcon().getResId());
+
+        notification.contentIntent.send();
+        ShadowLooper.idleMainLooper();
+        Intent start = shadowOf(app).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals(7, start.getIntExtra("requestCode", 0));
+        assertNotEquals(0, start.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+    }
+}
