@@ -619,6 +619,7 @@ public class SdkManager {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dm.clearCurrentTask(downloadId);
+                        mDownloadId = 0;
 
                     }
                 });
