@@ -139,6 +139,7 @@ public class StartupJobsTest extends SdkTest {
         ActivityLoader.onRequestPermissionsResult(null, 7, asked, new int[]{-1, -1, 0});
         assertEquals("1", System.getProperty("sys_permissionInited"));
         JSystem.nativeSetProperty("sys_permissionInited", 0);
+        // the SDK's own request (ActivityRequestCode.REQUEST_PERMISSIONS_CODE) counts whatever was granted
         ActivityLoader.onRequestPermissionsResult(null, 100, asked, new int[]{-1, -1, -1});
         assertEquals("1", System.getProperty("sys_permissionInited"));
         // without a key the device SDK fails, and is tried again every 3 s
