@@ -17,10 +17,14 @@ import android.os.*;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.ly.SdkTest;
 import com.ly.child.BaseAgent;
+import com.ly.child.BaseMarketAgent;
+import com.ly.core.analytics.AnalyticsManager;
 import com.ly.core.base.BaseManager;
 import com.ly.core.bridge.AppInfoApiImpl;
 import com.ly.core.jni.JSystem;
 import com.ly.core.utils.AppUtils;
+import com.ly.plugins.analytics.TrackingIO;
+import com.ly.plugins.market.TestMarket;
 import com.ly.utils.AppInfoUtil;
 import com.torsavo.GameActivity;
 
@@ -72,6 +76,7 @@ public class StartupJobsTest extends SdkTest {
         game().create();
         // SdkManager first (sys_loadSdk), then the one-time setup; StartTest checks the permission request
         assertEquals("[firstInit, 1, Create]", m.log.toString());
+        assertEquals("[init, onCreate, account.onCreate, pay.onCreate]", TestMarket.calls.toString());
         idleMainLooper(3, SECONDS);
         assertEquals("[firstInit, 1, Create, checkPermission]", m.log.toString());
         idleMainLooper(99, SECONDS);
@@ -79,6 +84,26 @@ public class StartupJobsTest extends SdkTest {
         m.log.clear();
         game().create();
         assertEquals("[Create]", m.log.toString());
+    }
+
+    @Test
+    public void a_plugins() {
+        assertTrue(AnalyticsManager.getInstance().getAgentByName("TrackingIOAnalytics") instanceof TrackingIO);
+        // the market's account and pay agents get the calls only while the market is ready (2)
+        TestMarket.initStatus = 1;
+        TestMarket.calls.clear();
+        game().create();
+        assertEquals("[onCreate]", TestMarket.calls.toString());
+        TestMarket.initStatus = 2;
+        // each named class is checked against the plugin base class
+        JSystem.nativeSetProperty("plugins.market", "TestAccount,Missing,TestMarket");
+        BaseManager manager = new BaseManager() {
+            protected String getPluginsPackagePath() { return "market"; }
+            protected Class getPluginBaseClass() { return BaseMarketAgent.class; }
+        };
+        manager.init();
+        assertNotNull(manager.getAgentByName("TestMarket"));
+        assertNull(manager.getAgentByName("TestAccount"));
     }
 
     @Test
