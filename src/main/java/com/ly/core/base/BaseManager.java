@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.ly.child.ActivityRequestCode;
 import com.ly.child.BaseAgent;
+import com.ly.core.ActivityLoader;
 import com.ly.core.SdkManager;
 import com.ly.core.System;
 import com.ly.core.SystemPropertyKey;
@@ -99,8 +100,8 @@ public abstract class BaseManager {
     public static void requestPermission(Activity activity) {
         List<String> denied = getDeniedPermissions(activity);
         if (denied.isEmpty()) {
-            int[] granted = new int[PERMISSIONS.length];
-            com.ly.core.ActivityLoader.onRequestPermissionsResult(activity, ActivityRequestCode.REQUEST_PERMISSIONS_CODE, PERMISSIONS, granted);
+            int[] granted = new int[PERMISSIONS.length]; // PERMISSION_GRANTED is 0
+            ActivityLoader.onRequestPermissionsResult(activity, ActivityRequestCode.REQUEST_PERMISSIONS_CODE, PERMISSIONS, granted);
             return;
         }
         activity.requestPermissions(denied.toArray(new String[0]), ActivityRequestCode.REQUEST_PERMISSIONS_CODE);

@@ -1,6 +1,7 @@
 package com.ly.core.utils;
 
 import android.app.Activity;
+import android.os.Build;
 import android.view.DisplayCutout;
 import android.view.WindowInsets;
 
@@ -10,6 +11,10 @@ import android.view.WindowInsets;
 public class SafeInsetsUtils {
     public static Rect getSafeInsets(Activity activity) {
         Rect rect = new Rect();
+        // 刘海屏从 Android 9 (API 28) 起
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            return rect;
+        }
         WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
         DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
         if (cutout != null) {
