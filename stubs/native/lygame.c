@@ -13,8 +13,6 @@
 #include <stdlib.h>
 #include <string.h>
 
-static JavaVM *g_vm;
-
 /* ---- The key/value table ---- */
 
 static pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
@@ -188,8 +186,7 @@ static void notify_agreement(JNIEnv *env, jclass sdk, jboolean agree) {
 }
 
 JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
-    (void)reserved;
-    g_vm = vm;
+    (void)vm, (void)reserved;
     return JNI_VERSION_1_6;
 }
 

@@ -1,16 +1,9 @@
-// Plain stand-in for the third-party MSA device-id SDK (miitmdid) library entry.
+// Plain stand-in for the third-party MSA device-id SDK (miitmdid) library entry; the stand-in device needs no set-up.
 package com.bun.miitmdid.core;
 
 import android.content.Context;
 
 public class JLibrary {
-    private static volatile boolean initialised;
-
     public static void InitEntry(Context context) {
-        initialised = true;
-    }
-
-    public static boolean isInitialised() {
-        return initialised;
     }
 }
