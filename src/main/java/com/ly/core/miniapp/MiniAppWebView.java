@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.ly.core.System;
+import com.ly.core.nativeapi.AdsApi;
 import com.ly.core.utils.ThreadUtil;
 
 import org.json.JSONObject;
@@ -113,22 +114,22 @@ public class MiniAppWebView extends WebView {
 
         @JavascriptInterface
         public boolean isAdReady(String ad_position_name) {
-            return false;
+            return AdsApi.isAdReady(ad_position_name);
         }
 
         @JavascriptInterface
         public void openAd(String ad_position_name) {
-
+            AdsApi.openAd(ad_position_name);
         }
 
         @JavascriptInterface
         public void closeAd(String ad_position_name) {
-
+            AdsApi.closeAd(ad_position_name);
         }
 
         @JavascriptInterface
         public void closeAllBannerAd() {
-
+            AdsApi.closeAllBannerAd();
         }
 
         @JavascriptInterface

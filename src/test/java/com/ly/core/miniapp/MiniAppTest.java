@@ -11,6 +11,7 @@ import com.ly.SdkTest;
 import com.ly.core.SdkManager;
 import com.ly.core.System;
 import com.ly.core.base.BaseManager;
+import com.ly.core.jni.JSystem;
 import com.ly.core.share.ShareManager;
 import com.ly.plugins.share.WeChatShare;
 import com.ly.stub.StubServer;
@@ -66,6 +67,11 @@ public class MiniAppTest extends SdkTest {
         MiniAppWebView.H5Bridge bridge = (MiniAppWebView.H5Bridge) shadowOf(web).getJavascriptInterface("lyh5env");
         assertEquals("stub-device-0001,Robolectric,puzzle01,Block Puzzle,1.0.2", bridge.getDeviceId() + "," + bridge.getModel()
                 + "," + bridge.getAppid() + "," + bridge.getAppName() + "," + bridge.getVersion());
+        // the page's ad calls go to the native core
+        JSystem.nativeSetProperty("ad.bars_h5_reward.ready", 1);
+        assertTrue(bridge.isAdReady("bars_h5_reward") && !bridge.isAdReady("bars_h5_banner"));
+        bridge.openAd("bars_h5_reward");
+        assertEquals("bars_h5_reward", System.getProperty("openAd"));
         bridge.showToast("hello");
         ShadowLooper.idleMainLooper();
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
