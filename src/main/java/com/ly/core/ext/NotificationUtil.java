@@ -81,10 +81,11 @@ public class NotificationUtil {
 
         builder.setWhen(System.currentTimeMillis());
 
-        // A tap sends a broadcast to NotificationReceiver carrying requestCode.
+        // A tap sends a broadcast to NotificationReceiver carrying requestCode; the PendingIntent is
+        // made under that requestCode, so each notification's tap keeps its own.
         Intent intent = new Intent(context, NotificationReceiver.class);
         intent.putExtra("requestCode", notificationParam.requestCode);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationParam.requestCode, intent, 0);
         builder.setContentIntent(pendingIntent);
 
         Notification notification = null;

@@ -28,13 +28,16 @@ public class NotificationTest extends SdkTest {
         NotificationParam param = new NotificationParam();
         param.contentText = "Text";
         param.subText = "Sub";
-        param.requestCode = 7;
-        // ids 1, 1, then 2 with 1 cancelled
-        for (String title : new String[]{"First", "Second", "Third"}) {
-            param.contentTitle = title;
-            param.createNew = title.equals("Third");
+        String[] titles = {"First", "Second", "Third"};
+        Notification[] posted = new Notification[titles.length];
+        // ids 1, 1, then 2 with 1 cancelled; requestCodes 7, 8, 9
+        for (int i = 0; i < titles.length; i++) {
+            param.contentTitle = titles[i];
+            param.requestCode = 7 + i;
+            param.createNew = i == 2;
             NotificationUtil.showNotification(app, param);
             assertEquals(1, shown.size());
+            posted[i] = shown.getAllNotifications().get(0);
         }
         assertNull(shown.getNotification("lywx", 1));
         Notification notification = shown.getNotification("lywx", 2);
@@ -44,11 +47,14 @@ public class NotificationTest extends SdkTest {
         assertNotEquals(0, app.getApplicationInfo().icon);
         assertEquals(app.getApplicationInfo().icon, notification.getSmallIcon().getResId());
 
-        notification.contentIntent.send();
-        ShadowLooper.idleMainLooper();
-        Intent start = shadowOf(app).getNextStartedActivity();
-        assertEquals(GameActivity.class.getName(), start.getComponent().getClassName());
-        assertEquals(7, start.getIntExtra("requestCode", 0));
-        assertNotEquals(0, start.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        // each tap carries its own notification's requestCode
+        for (int i : new int[]{2, 0}) {
+            posted[i].contentIntent.send();
+            ShadowLooper.idleMainLooper();
+            Intent start = shadowOf(app).getNextStartedActivity();
+            assertEquals(GameActivity.class.getName(), start.getComponent().getClassName());
+            assertEquals(7 + i, start.getIntExtra("requestCode", 0));
+            assertNotEquals(0, start.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        }
     }
 }
