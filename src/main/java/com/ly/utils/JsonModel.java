@@ -9,7 +9,8 @@ import org.json.JSONObject;
  * Holds a parsed server reply of code, msg and data, where code 0 means success.
  */
 public class JsonModel {
-    private int code;
+    // -1 until a reply is parsed, so a reply that is not JSON is not a success
+    private int code = -1;
     private String msg;
     private JSONObject data;
 

@@ -18,6 +18,7 @@ public class JsonModelTest {
         assertFalse(reply.isSuccess());
         assertEquals("", reply.getMsg());
         assertNull(reply.getData());
+        assertFalse(JsonModel.parseJson("not json at all").isSuccess());
         // imei and imsi are not in the table: their keys are left out
         assertEquals("{\"device_id\":\"stub-device-0001\",\"model\":\"Robolectric\",\"os_ver\":35,\"pac_name\":\"com.torsavo\","
                 + "\"ver\":\"1.0\",\"app_id\":\"10086\",\"project_id\":\"20001\",\"channel_id\":\"official\"}",
