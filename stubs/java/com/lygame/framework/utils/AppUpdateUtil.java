@@ -1,3 +1,4 @@
+// Plain stand-in for the app's optional update module, which SdkManager.doAppUpdate loads by reflection.
 package com.lygame.framework.utils;
 
 import android.app.Activity;

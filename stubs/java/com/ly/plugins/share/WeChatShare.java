@@ -1,3 +1,4 @@
+// Plain stand-in for the app's WeChatShare share plugin, another module of the app.
 package com.ly.plugins.share;
 
 import android.app.Activity;

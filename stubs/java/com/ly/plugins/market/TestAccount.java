@@ -1,3 +1,4 @@
+// Plain stand-in for the account agent of the app's market plugin, another module of the app.
 package com.ly.plugins.market;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Plain stand-in for the app's TrackingIO analytics plugin, another module of the app.
 package com.ly.plugins.analytics;
 
 import android.app.Activity;

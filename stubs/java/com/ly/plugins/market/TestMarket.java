@@ -1,3 +1,4 @@
+// Plain stand-in for the app's market plugin (with its account and pay agents), another module of the app.
 package com.ly.plugins.market;
 
 import android.app.Activity;
