@@ -1,6 +1,9 @@
 package com.torsavo;
 
+import com.ly.child.BaseAgent;
+import com.ly.core.ApplicationLoader;
 import com.ly.core.System;
+import com.ly.core.base.BaseManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,18 +11,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The start, with Robolectric as the host: the manifest's Application starts the SDK, the
  * stand-in game activity is created, started and resumed, the main looper runs past the
- * startup's delayed work, and the app's properties are printed. Run it with the README's start
- * command.
+ * startup's delayed work, and the app's properties and the plugins that the managers loaded
+ * are printed. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
     @Test
-    public void start() {
+    public void start() throws Exception {
         Robolectric.buildActivity(GameActivity.class).setup();
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
 
@@ -29,5 +34,15 @@ public class GameStart {
         java.lang.System.out.println("device_id=" + System.getDeviceId());
         java.lang.System.out.println("sys_loadSdk=" + System.getProperty("sys_loadSdk"));
         java.lang.System.out.println("sys_openSysplash=" + System.getProperty("sys_openSysplash"));
+
+        StringBuilder plugins = new StringBuilder();
+        Field agents = BaseManager.class.getDeclaredField("mAgentList");
+        agents.setAccessible(true);
+        for (BaseManager manager : ApplicationLoader.mManagerList) {
+            for (Object agent : (List<?>) agents.get(manager)) {
+                plugins.append(plugins.length() > 0 ? "," : "").append(((BaseAgent) agent).getAgentName());
+            }
+        }
+        java.lang.System.out.println("plugins=" + plugins);
     }
 }
