@@ -662,10 +662,11 @@ public class SdkManager {
         if (downloadFileUri != null) {
             Log.e("DownloadManager", downloadFileUri.toString());
 
-            install.setDataAndType(Uri.parse("file://" + apkPath),
+            // From Android 7 a file:// uri may not leave the app: the installer reads the download's content uri
+            install.setDataAndType(Build.VERSION.SDK_INT >= 24 ? downloadFileUri : Uri.parse("file://" + apkPath),
                     "application/vnd.android.package-archive");
 
-            install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(install);
         } else {
             Log.e("DownloadManager", "download error");

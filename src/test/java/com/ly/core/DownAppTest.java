@@ -60,7 +60,8 @@ public class DownAppTest extends SdkTest {
         shadowOf(game).clearNextStartedActivities();
         progress(manager, 1, DownloadManager.STATUS_SUCCESSFUL, 200);
         assertFalse(dialog.isShowing());
-        assertEquals("file://" + apk, shadowOf(game).getNextStartedActivity().getDataString());
+        // the installer gets the download's content uri, as a file:// uri may not leave the app
+        assertEquals(system.getUriForDownloadedFile(1), shadowOf(game).getNextStartedActivity().getData());
 
         // cancel removes the task; without the dialog a toast tells, and without autoInstall nothing installs
         assertTrue(down(true, false));
