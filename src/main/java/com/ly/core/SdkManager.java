@@ -516,7 +516,9 @@ public class SdkManager {
                 }
             }
         });
-        return false;
+        mJumpMarketCallback = callback;
+        mIsJumpingMarket = true;
+        return true;
     }
 
 
