@@ -141,6 +141,10 @@ public class System {
                 sInitMDIDInfoCallbackList.add(callback);
             }
         } else {
+            // Queued first, so the fallback below answers it too.
+            if (callback != null) {
+                sInitMDIDInfoCallbackList.add(callback);
+            }
             try {
                 final Context context = SdkManager.getApplication();
                 if (context != null) {
@@ -150,9 +154,6 @@ public class System {
                     // Set to 1 before InitSdk so a call that arrives meanwhile is queued instead
                     // of starting a second init.
                     sInitMDIDStatus = 1;
-                    if (callback != null) {
-                        sInitMDIDInfoCallbackList.add(callback);
-                    }
                     JLibrary.InitEntry(context);
                     MdidSdkHelper.InitSdk(context, true, new IIdentifierListener(){
                         @Override

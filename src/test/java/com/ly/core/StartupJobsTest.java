@@ -35,6 +35,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.*;
 
 // The startup jobs, in name order: the first activity comes first.
@@ -200,6 +201,16 @@ public class StartupJobsTest extends SdkTest {
         idleMainLooper(3, SECONDS);
         System.initMDIDInfo(callback); // answered at once
         assertEquals("[trueovatrue, trueovatrue]", answers.toString());
+        // without an application the lookup ends at once, and still answers
+        System.sInitMDIDStatus = 0;
+        Field application = SdkManager.class.getDeclaredField("mApplication");
+        application.setAccessible(true);
+        Object app = application.get(null);
+        application.set(null, null);
+        System.initMDIDInfo(callback);
+        application.set(null, app);
+        idleMainLooper();
+        assertEquals(3, answers.size());
     }
 
     @Test
