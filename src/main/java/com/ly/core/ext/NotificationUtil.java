@@ -62,12 +62,10 @@ public class NotificationUtil {
             builder.setDefaults(Notification.DEFAULT_ALL);
         }
 
-        if (TextUtils.isEmpty(notificationParam.icon) || notificationParam.icon.startsWith("app://icon")) {
-            int icon = getAppIconId(context);
-            if (icon != 0) {
-                builder.setSmallIcon(getAppIconId(context));
-            }
-        }
+        // A notification without a small icon can't be posted: the app's icon is the only one known
+        // here, whatever the icon value, and the system's default app icon stands in when it has none.
+        int icon = getAppIconId(context);
+        builder.setSmallIcon(icon != 0 ? icon : android.R.drawable.sym_def_app_icon);
 
         if (!TextUtils.isEmpty(notificationParam.contentTitle)) {
             builder.setContentTitle(notificationParam.contentTitle);
@@ -85,7 +83,7 @@ public class NotificationUtil {
         // made under that requestCode, so each notification's tap keeps its own.
         Intent intent = new Intent(context, NotificationReceiver.class);
         intent.putExtra("requestCode", notificationParam.requestCode);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationParam.requestCode, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationParam.requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
 
         Notification notification = null;

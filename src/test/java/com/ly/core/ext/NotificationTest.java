@@ -26,6 +26,7 @@ public class NotificationTest extends SdkTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowNotificationManager shown = shadowOf(app.getSystemService(NotificationManager.class));
         NotificationParam param = new NotificationParam();
+        param.icon = "res://other"; // only the app's icon is known
         param.contentText = "Text";
         param.subText = "Sub";
         String[] titles = {"First", "Second", "Third"};
@@ -46,6 +47,10 @@ public class NotificationTest extends SdkTest {
                 + "," + extras.getCharSequence(Notification.EXTRA_SUB_TEXT));
         assertNotEquals(0, app.getApplicationInfo().icon);
         assertEquals(app.getApplicationInfo().icon, notification.getSmallIcon().getResId());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.icon = 0;
+        param.createNew = false;
+        NotificationUtil.showNotification(app, param);
+        assertEquals(android.R.drawable.sym_def_app_icon, shown.getNotification("lywx", 2).getSmallIcon().getResId());
 
         // each tap carries its own notification's requestCode
         for (int i : new int[]{2, 0}) {
