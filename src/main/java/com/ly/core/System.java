@@ -59,7 +59,7 @@ public class System {
      */
     public static MDIDInfo sMDIDInfo = null;
     /**
-     * Holds callbacks that wait while the status is 1. Each finish delivers them and clears the
+     * Holds callbacks that wait for a lookup to finish. Each finish delivers them and clears the
      * list.
      */
     public static List<InitMDIDInfoCallback> sInitMDIDInfoCallbackList = new ArrayList<>();
