@@ -644,6 +644,10 @@ public class SdkManager {
                     }
 
                     progressDialog.dismiss();
+                } else if (progress < 0) {
+                    // failed or cancelled: another download may start, unless one already has
+                    if (mDownloadId == downloadId) mDownloadId = 0;
+                    progressDialog.dismiss();
                 } else {
                     progressDialog.setProgress(progress);
                 }

@@ -72,5 +72,9 @@ public class DownAppTest extends SdkTest {
         assertEquals("正在下载Runner", ShadowToast.getTextOfLatestToast());
         progress(manager, 3, DownloadManager.STATUS_SUCCESSFUL, 200);
         assertNull(shadowOf(game).getNextStartedActivity());
+        // a failed download lets the next one start
+        assertTrue(down(false, false));
+        progress(manager, 4, DownloadManager.STATUS_FAILED, 0);
+        assertTrue(down(false, false));
     }
 }

@@ -10,7 +10,7 @@ import java.io.File;
 
 /**
  * Downloads an app's apk with the system DownloadManager and reports its progress in percent,
- * every half second, until it is done (100) or removed.
+ * every half second, until it is done (100), or -1 once it has failed or is removed.
  */
 public class DownloadManagerUtil {
     public interface DownLoadListener {
@@ -48,11 +48,8 @@ public class DownloadManagerUtil {
             @Override
             public void run() {
                 int percent = queryProgress(downloadId);
-                if (percent < 0) {
-                    return;
-                }
                 mListener.onCallBack(percent, downloadId);
-                if (percent < 100) {
+                if (percent >= 0 && percent < 100) {
                     ThreadUtil.postDelayed(this, PROGRESS_INTERVAL);
                 }
             }
