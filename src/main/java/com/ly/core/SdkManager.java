@@ -408,8 +408,7 @@ public class SdkManager {
                     Activity curActivity = SdkManager.getCurrentActivity();
                     if(curActivity == null) return;
                     curActivity.finish();
-                    int mPid = android.os.Process.myPid();
-                    android.os.Process.killProcess(mPid);
+                    android.os.Process.killProcess(android.os.Process.myPid());
                 }
             },500);
         }
@@ -685,9 +684,9 @@ public class SdkManager {
     public static void doAppUpdate(Activity activity) {
         ClassLoader classLoader = getClassLoader();
         try {
-            Class<?> mClass = classLoader.loadClass("com.lygame.framework.utils.AppUpdateUtil");
-            Method mMethod = mClass.getMethod("doUpdate", Activity.class);
-            mMethod.invoke(null, activity);
+            Class<?> appUpdateUtilClass = classLoader.loadClass("com.lygame.framework.utils.AppUpdateUtil");
+            Method doUpdateMethod = appUpdateUtilClass.getMethod("doUpdate", Activity.class);
+            doUpdateMethod.invoke(null, activity);
         } catch (Exception e) {
         }
     }
@@ -732,8 +731,8 @@ public class SdkManager {
     public static boolean copyToClipboard(final Context context, final String text) {
         try {
             ClipboardManager cm = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
-            ClipData mClipData = ClipData.newPlainText("Label", text);
-            cm.setPrimaryClip(mClipData);
+            ClipData clipData = ClipData.newPlainText("Label", text);
+            cm.setPrimaryClip(clipData);
             return true;
         } catch (Exception e) {
             ThreadUtil.runOnUiThread(new Runnable() {
@@ -741,8 +740,8 @@ public class SdkManager {
                 public void run() {
                     try{
                         ClipboardManager cm = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
-                        ClipData mClipData = ClipData.newPlainText("Label", text);
-                        cm.setPrimaryClip(mClipData);
+                        ClipData clipData = ClipData.newPlainText("Label", text);
+                        cm.setPrimaryClip(clipData);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -25,17 +25,17 @@ public class NotificationUtil {
     private static int notifyId = 0;
 
     public static void showNotification(Context context, NotificationParam notificationParam) {
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // notifyId starts at 0, so the first call always moves it to 1 and id 0 is never posted.
         // Calls with createNew false, false, true post ids 1, 1, 2, and id 1 is cancelled before
         // id 2 is shown.
         if (notifyId == 0 || notificationParam.createNew) {
-            mNotificationManager.cancel(notifyTag, notifyId);
+            notificationManager.cancel(notifyTag, notifyId);
             notifyId++;
         }
 
         Notification notification = buildNotification(context, notificationParam);
-        mNotificationManager.notify(notifyTag, notifyId, notification);
+        notificationManager.notify(notifyTag, notifyId, notification);
     }
 
     private static Notification buildNotification(Context context, NotificationParam notificationParam) {
@@ -105,8 +105,7 @@ public class NotificationUtil {
         int id = 0;
         try {
             PackageManager pm = context.getPackageManager();
-            ApplicationInfo ai = null;
-            ai = pm.getApplicationInfo(context.getPackageName(), 0);
+            ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), 0);
             id = ai.icon;
         } catch (Exception e) {
             e.printStackTrace();

@@ -30,7 +30,6 @@ public class MiniAppWebView extends WebView {
         // 获取屏幕宽度
         Resources resources = context.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
-        float density = dm.density;
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
