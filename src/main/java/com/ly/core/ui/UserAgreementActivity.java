@@ -62,8 +62,8 @@ public class UserAgreementActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ly_useragreement);
 
-        mTitle = (TextView) findViewById(R.id.ly_useragreement_title);
-        mProgressBar = (ProgressBar) findViewById(R.id.ly_useragreement_progressbar);
+        mTitle = findViewById(R.id.ly_useragreement_title);
+        mProgressBar = findViewById(R.id.ly_useragreement_progressbar);
         mClose = findViewById(R.id.ly_useragreement_close);
         mClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class UserAgreementActivity extends Activity {
             }
         });
 
-        mWebView = (WebView) findViewById(R.id.ly_useragreement_webview);
+        mWebView = findViewById(R.id.ly_useragreement_webview);
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
