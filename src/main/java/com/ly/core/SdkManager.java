@@ -668,7 +668,7 @@ public class SdkManager {
             Log.e("DownloadManager", downloadFileUri.toString());
 
             // From Android 7 a file:// uri may not leave the app: the installer reads the download's content uri
-            install.setDataAndType(Build.VERSION.SDK_INT >= 24 ? downloadFileUri : Uri.parse("file://" + apkPath),
+            install.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? downloadFileUri : Uri.parse("file://" + apkPath),
                     "application/vnd.android.package-archive");
 
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);

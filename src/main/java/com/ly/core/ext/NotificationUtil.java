@@ -43,7 +43,7 @@ public class NotificationUtil {
         // From API 26 a channel is required. Its id is the package name, so the app has one
         // channel. Once it exists, Android keeps its vibration, lights and sound settings, so
         // later enableVibrate or enableLights values do not apply.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             String id = com.ly.core.System.getPackageName();
             String name = com.ly.core.System.getAppName();
@@ -88,7 +88,7 @@ public class NotificationUtil {
 
         Notification notification = null;
         // build() exists from API 16. getNotification() is the older equivalent.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
         } else {
             notification = builder.getNotification();
