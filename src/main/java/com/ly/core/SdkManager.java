@@ -172,8 +172,8 @@ public class SdkManager {
         if(!mIsFirstEnter) {
             mIsFirstEnter = true;
 
-            JSystem.nativeSetProperty("sys_loadSdk", 1);
-            JSystem.nativeSetProperty("sys_openSysplash", 1);
+            JSystem.nativeSetProperty(SystemPropertyKey.sys_canInitSdk, 1);
+            JSystem.nativeSetProperty(SystemPropertyKey.sys_openSysplash, 1);
 
             // 延迟检查更新
             ThreadUtil.getHandler().postDelayed(new Runnable() {

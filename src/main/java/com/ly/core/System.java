@@ -98,13 +98,13 @@ public class System {
                             if (securitySession != null) {
                                 if (10000 == securitySession.code) {
                                     // 获取成功
-                                    JSystem.nativeSetProperty("aliyun_deviceToken", securitySession.session);
+                                    JSystem.nativeSetProperty(SystemPropertyKey.aliyun_deviceToken, securitySession.session);
                                 } else {
                                     // 生成失败
-                                    JSystem.nativeSetProperty("aliyun_deviceToken", "");
+                                    JSystem.nativeSetProperty(SystemPropertyKey.aliyun_deviceToken, "");
                                 }
                             } else {
-                                JSystem.nativeSetProperty("aliyun_deviceToken", "");
+                                JSystem.nativeSetProperty(SystemPropertyKey.aliyun_deviceToken, "");
                             }
                         }
                     }.start();

@@ -1,8 +1,7 @@
 package com.ly.core;
 
 /**
- * Keys into the native property store reached through JSystem. System writes the
- * "aliyun_deviceToken" literal directly, so that value must stay in step with the constant below.
+ * Keys into the native property store reached through JSystem.
  */
 public class SystemPropertyKey {
     public static final String device_id = "device_id";
