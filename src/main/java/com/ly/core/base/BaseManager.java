@@ -31,7 +31,7 @@ public abstract class BaseManager {
     // 运行时需要申请的权限
     private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    protected List mAgentList = new ArrayList();
+    protected List<BaseAgent> mAgentList = new ArrayList<>();
 
     public void init() {
         initAgentList();
@@ -55,7 +55,7 @@ public abstract class BaseManager {
                     Log.e(TAG, className + " is not a " + getPluginBaseClass().getSimpleName());
                     continue;
                 }
-                mAgentList.add(cls.newInstance());
+                mAgentList.add((BaseAgent) cls.newInstance());
             } catch (Exception e) {
                 Log.e(TAG, "plugin " + className + " not loaded", e);
             }
@@ -63,9 +63,9 @@ public abstract class BaseManager {
     }
 
     public BaseAgent getAgentByName(String name) {
-        for (Object agent : mAgentList) {
-            if (TextUtils.equals(((BaseAgent) agent).getAgentName(), name)) {
-                return (BaseAgent) agent;
+        for (BaseAgent agent : mAgentList) {
+            if (TextUtils.equals(agent.getAgentName(), name)) {
+                return agent;
             }
         }
         return null;
@@ -77,8 +77,8 @@ public abstract class BaseManager {
 
     // 第一个Activity创建时调用一次
     public void firstInit(Activity activity) {
-        for (Object agent : mAgentList) {
-            initAgent((BaseAgent) agent, activity);
+        for (BaseAgent agent : mAgentList) {
+            initAgent(agent, activity);
         }
     }
 
@@ -118,92 +118,92 @@ public abstract class BaseManager {
     }
 
     public void applicationAttachBaseContext(Application app, Context base) {
-        for (Object agent : mAgentList) {
-            ((BaseAgent) agent).applicationAttachBaseContext(app, base);
+        for (BaseAgent agent : mAgentList) {
+            agent.applicationAttachBaseContext(app, base);
         }
     }
 
     public void applicationOnCreate(Application app) {
-        for (Object agent : mAgentList) {
-            ((BaseAgent) agent).applicationOnCreate(app);
+        for (BaseAgent agent : mAgentList) {
+            agent.applicationOnCreate(app);
         }
     }
 
     public void activityOnCreate(Activity activity) {
-        for (Object agent : mAgentList) {
-            ((BaseAgent) agent).onCreate(activity);
+        for (BaseAgent agent : mAgentList) {
+            agent.onCreate(activity);
         }
     }
 
     public void activityOnResume(Activity activity) {
-        for (Object agent : mAgentList) {
-            ((BaseAgent) agent).onResume(activity);
+        for (BaseAgent agent : mAgentList) {
+            agent.onResume(activity);
         }
     }
 
     public void activityOnPause(Activity activity) {
-        for (Object agent : mAgentList) {
-            ((BaseAgent) agent).onPause(activity);
+        for (BaseAgent agent : mAgentList) {
+            agent.onPause(activity);
         }
     }
 
     public void activityOnDestroy(Activity activity) {
-        for (Object agent : mAgentList) {
-            ((BaseAgent) agent).onDestroy(activity);
+        for (BaseAgent agent : mAgentList) {
+            agent.onDestroy(activity);
         }
     }
 
     public void activityOnStart(Activity activity) {
-        for (Object agent : mAgentList) {
-            ((BaseAgent) agent).onStart(activity);
+        for (BaseAgent agent : mAgentList) {
+            agent.onStart(activity);
         }
     }
 
     public void activityOnRestart(Activity activity) {
-        for (Object agent : mAgentList) {
-            ((BaseAgent) agent).onRestart(activity);
+        for (BaseAgent agent : mAgentList) {
+            agent.onRestart(activity);
         }
     }
 
     public void activityOnStop(Activity activity) {
-        for (Object agent : mAgentList) {
-            ((BaseAgent) agent).onStop(activity);
+        for (BaseAgent agent : mAgentList) {
+            agent.onStop(activity);
         }
     }
 
     public void activityOnNewIntent(Activity activity, Intent intent) {
-        for (Object agent : mAgentList) {
-            ((BaseAgent) agent).onNewIntent(activity, intent);
+        for (BaseAgent agent : mAgentList) {
+            agent.onNewIntent(activity, intent);
         }
     }
 
     public void activityOnBackPressed(Activity activity) {
-        for (Object agent : mAgentList) {
-            ((BaseAgent) agent).onBackPressed(activity);
+        for (BaseAgent agent : mAgentList) {
+            agent.onBackPressed(activity);
         }
     }
 
     public void activityOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        for (Object agent : mAgentList) {
-            ((BaseAgent) agent).onActivityResult(activity, requestCode, resultCode, data);
+        for (BaseAgent agent : mAgentList) {
+            agent.onActivityResult(activity, requestCode, resultCode, data);
         }
     }
 
     public void activityOnConfigurationChanged(Activity activity, Configuration newConfig) {
-        for (Object agent : mAgentList) {
-            ((BaseAgent) agent).onConfigurationChanged(activity, newConfig);
+        for (BaseAgent agent : mAgentList) {
+            agent.onConfigurationChanged(activity, newConfig);
         }
     }
 
     public void activityOnRestoreInstanceState(Activity activity, Bundle savedInstanceState) {
-        for (Object agent : mAgentList) {
-            ((BaseAgent) agent).onRestoreInstanceState(activity, savedInstanceState);
+        for (BaseAgent agent : mAgentList) {
+            agent.onRestoreInstanceState(activity, savedInstanceState);
         }
     }
 
     public void activityOnSaveInstanceState(Activity activity, Bundle outState) {
-        for (Object agent : mAgentList) {
-            ((BaseAgent) agent).onSaveInstanceState(activity, outState);
+        for (BaseAgent agent : mAgentList) {
+            agent.onSaveInstanceState(activity, outState);
         }
     }
 
