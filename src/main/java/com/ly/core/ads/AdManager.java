@@ -57,7 +57,7 @@ public class AdManager {
         if (activity == null) {
             return;
         }
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         View gameView = content.getChildCount() > 0 ? content.getChildAt(0) : content;
         gameView.setFocusable(true);
         gameView.setFocusableInTouchMode(true);
